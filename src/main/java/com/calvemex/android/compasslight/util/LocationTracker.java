@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.widget.Toast;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -60,9 +60,9 @@ public class LocationTracker {
         boolean hasPermission = true;
 
         // Both fine and coarse location must be granted
-        if (a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
-                || a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             hasPermission = false;
         }
@@ -133,9 +133,9 @@ public class LocationTracker {
             // The fused request and callback are only built here. Nothing is delivered until
             // startFusedUpdates registers them.
             locationRequest = new LocationRequest();
-            locationRequest.l(2 * 1000);
-            locationRequest.g(1 * 1000);
-            locationRequest.r(
+            locationRequest.setInterval(2 * 1000);
+            locationRequest.setFastestInterval(1 * 1000);
+            locationRequest.setPriority(
                     com.google.android.gms.location.LocationRequest.PRIORITY_HIGH_ACCURACY);
 
             fusedClient = LocationServices.getFusedLocationProviderClient(context);
