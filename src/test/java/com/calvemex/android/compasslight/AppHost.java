@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -60,7 +61,9 @@ final class AppHost {
         return (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
     }
 
+    /** A fix 2 s after the last, as the tracker asks for updates at most every 2 s. */
     static void simulateLocation(double latitude, double longitude) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);

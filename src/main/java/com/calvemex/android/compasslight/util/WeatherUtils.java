@@ -50,10 +50,10 @@ public class WeatherUtils {
         // the English letters.
         if (TextUtils.equals(language, "ko")) {
 
-            // Eight 45° sectors centred on each direction, with north wrapping across 0. Exactly
-            // 337.5, negative values and NaN match no branch and give an empty string; values of
-            // 360 or more give north.
-            if (windDirection >= 0 && windDirection < 22.5 || windDirection > 337.5) {
+            // Eight 45° sectors centred on each direction, with north wrapping across 0. Negative
+            // values and NaN match no branch and give an empty string; values of 360 or more give
+            // north.
+            if (windDirection >= 0 && windDirection < 22.5 || windDirection >= 337.5) {
                 windDirectionString = "북";
             } else if (windDirection >= 22.5 && windDirection < 67.5) {
                 windDirectionString = "북동";
@@ -73,7 +73,7 @@ public class WeatherUtils {
                 windDirectionString = "";
             }
         } else {
-            if (windDirection >= 0 && windDirection < 22.5 || windDirection > 337.5) {
+            if (windDirection >= 0 && windDirection < 22.5 || windDirection >= 337.5) {
                 windDirectionString = "N";
             } else if (windDirection >= 22.5 && windDirection < 67.5) {
                 windDirectionString = "NE";
