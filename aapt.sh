@@ -11,7 +11,7 @@ for aar in aar/*.aar; do
     rm -rf "$dir"
     unzip -qo "$aar" -d "$dir"
     if [ -f "$dir/classes.jar" ]; then
-        unzip -qo "$dir/classes.jar" -d classes -x 'META-INF/*'
+        unzip -qo "$dir/classes.jar" -d classes
     fi
     if [ -d "$dir/res" ]; then
         # aapt 10 knows only the long form of an id item.

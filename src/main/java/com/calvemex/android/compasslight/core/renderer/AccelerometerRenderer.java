@@ -5,8 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Sensor;
 
-import java.util.Locale;
-
 /**
  * The level: a bubble that moves off the dial's centre towards the raised side, a full swing at a
  * tilt of 90 degrees, with pitch and roll in degrees.
@@ -25,8 +23,8 @@ public class AccelerometerRenderer extends SensorRenderer {
         float dx = -swing * Math.max(-1, Math.min(1, sensorData.getRoll() / 90));
         float dy = swing * Math.max(-1, Math.min(1, sensorData.getPitch() / 90));
         paint.setColor(Color.BLACK);
-        canvas.drawText(String.format(Locale.US, "pitch %.0f°  roll %.0f°",
-                sensorData.getPitch(), sensorData.getRoll()), centerX, centerY + radius * 0.6f, paint);
+        canvas.drawText("pitch " + Math.round(sensorData.getPitch()) + "°  roll "
+                + Math.round(sensorData.getRoll()) + "°", centerX, centerY + radius * 0.6f, paint);
         paint.setColor(Color.rgb(46, 125, 50));
         canvas.drawCircle(centerX + dx, centerY + dy, bubble, paint);
     }
