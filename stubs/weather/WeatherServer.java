@@ -28,28 +28,19 @@ public class WeatherServer {
                 new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/weather", exchange -> {
             Map<String, Double> query = new HashMap<>();
-            String raw = exchange.getRequestURI().getQuery();
-            for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            for (String pair : exchange.getRequestURI().getQuery().split("&")) {
                 String[] parts = pair.split("=", 2);
-                try {
-                    query.put(parts[0], Double.parseDouble(parts[1]));
-                } catch (RuntimeException e) {
-                    // not a number: left out, so the reply below is 400
-                }
+                query.put(parts[0], Double.parseDouble(parts[1]));
             }
-            Double lat = query.get("lat");
-            Double lon = query.get("lon");
-            String body = lat == null || lon == null
-                    ? "{\"cod\":\"400\",\"message\":\"lat and lon are required\"}"
-                    : String.format(Locale.US, "{\"coord\":{\"lat\":%s,\"lon\":%s},"
-                            + "\"weather\":[{\"id\":%d}],\"main\":{\"temp\":%.2f},"
-                            + "\"wind\":{\"deg\":%.0f}}",
-                            lat, lon,
-                            CODES[(int) Math.floor(Math.abs(lat + lon)) % CODES.length],
-                            303.15 - 0.5 * Math.abs(lat), (lon + 540) % 360);
+            double lat = query.get("lat");
+            double lon = query.get("lon");
+            String body = String.format(Locale.US, "{\"coord\":{\"lat\":%s,\"lon\":%s},"
+                    + "\"weather\":[{\"id\":%d}],\"main\":{\"temp\":%.2f},\"wind\":{\"deg\":%.0f}}",
+                    lat, lon, CODES[(int) Math.floor(Math.abs(lat + lon)) % CODES.length],
+                    303.15 - 0.5 * Math.abs(lat), (lon + 540) % 360);
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(lat == null || lon == null ? 400 : 200, bytes.length);
+            exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
