@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -36,19 +37,21 @@ final class AppHost {
                 .findFragmentById(android.R.id.content);
     }
 
+    private static ShadowSensorManager sensorManager() {
+        return shadowOf((SensorManager) context().getSystemService(Context.SENSOR_SERVICE));
+    }
+
     static void addSensors(int... types) {
         for (int type : types) {
-            shadowOf((SensorManager) context().getSystemService(Context.SENSOR_SERVICE))
-                    .addSensor(ShadowSensor.newInstance(type));
+            sensorManager().addSensor(ShadowSensor.newInstance(type));
         }
     }
 
     static void sendSensor(int type, float x, float y, float z) {
-        shadowOf((SensorManager) context().getSystemService(Context.SENSOR_SERVICE))
-                .sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                        .setSensor(ShadowSensor.newInstance(type))
-                        .setValues(new float[] {x, y, z})
-                        .build());
+        sensorManager().sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(ShadowSensor.newInstance(type))
+                .setValues(new float[] {x, y, z})
+                .build());
     }
 
     static void grantLocation() {
