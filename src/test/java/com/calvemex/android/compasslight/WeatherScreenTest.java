@@ -100,6 +100,9 @@ public class WeatherScreenTest {
         AppHost.grantLocation();
         answerPermissionRequest(fragment, PackageManager.PERMISSION_GRANTED);
         assertEquals(1, shadowOf(AppHost.locationManager()).getLocationUpdateListeners().size());
+
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertTrue(shadowOf(AppHost.locationManager()).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -90,6 +90,12 @@ public class CompassFragment extends Fragment implements LocationTracker.OnLocat
     }
 
     @Override
+    public void onDestroyView() {
+        locationTracker.stopLocationUpdates();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         locationTracker.onRequestPermissionsResult(requestCode, permissions, grantResults);

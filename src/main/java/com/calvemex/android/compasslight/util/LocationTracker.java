@@ -118,8 +118,10 @@ public class LocationTracker {
             LocationManager mLocationManager =
                     (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
-            // A new LocationUpdater is made on each call. setListener also forwards to it once it
-            // exists, so setListener may be called before or after this.
+            // A new LocationUpdater is made on each call, after the previous one's updates are
+            // removed. setListener also forwards to it once it exists, so setListener may be
+            // called before or after this.
+            stopLocationUpdates();
             locationUpdater = new LocationUpdater(context);
             locationUpdater.setCallback(listener);
             // parameter
@@ -157,6 +159,14 @@ public class LocationTracker {
 
         } else {
             requestLocationPermission();
+        }
+    }
+
+    /** Removes the LocationManager updates that startLocationUpdates registered, if any. */
+    public void stopLocationUpdates() {
+        if (locationUpdater != null) {
+            ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                    .removeUpdates(locationUpdater);
         }
     }
 
