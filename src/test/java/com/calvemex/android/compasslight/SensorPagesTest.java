@@ -2,14 +2,19 @@ package com.calvemex.android.compasslight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 
+import com.calvemex.android.compasslight.fragment.CompassFragment;
 import com.calvemex.android.compasslight.orientation.OrientationData;
 import com.calvemex.android.compasslight.sensor.view.AccelerometerView;
 import com.calvemex.android.compasslight.sensor.view.CompassView;
@@ -25,12 +30,14 @@ import org.robolectric.annotation.Config;
 public class SensorPagesTest {
 
     private static final float G = 9.81f;
+    private CompassFragment fragment;
     private CompassViewPager pager;
 
     @Before
     public void startWithSensors() {
         AppHost.addSensors(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD);
-        pager = AppHost.start().requireView().findViewById(R.id.pager);
+        fragment = AppHost.start();
+        pager = fragment.requireView().findViewById(R.id.pager);
     }
 
     private static void assertAngles(OrientationData data, float azimuth, float pitch, float roll) {
@@ -61,6 +68,11 @@ public class SensorPagesTest {
         assertAngles(data, 0, 30, 0);
         AppHost.sendSensor(Sensor.TYPE_ACCELEROMETER, -sin30, 0, cos30); // right edge down
         assertAngles(data, 0, 0, 30);
+
+        // Leaving the screen stops both pages' sensors.
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertTrue(shadowOf((SensorManager) AppHost.context()
+                .getSystemService(Context.SENSOR_SERVICE)).getListeners().isEmpty());
     }
 
     @Test

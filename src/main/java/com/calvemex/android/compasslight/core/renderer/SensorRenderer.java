@@ -23,15 +23,28 @@ public abstract class SensorRenderer implements SensorEventListener {
     protected float centerX;
     protected float centerY;
     protected float radius;
+    private final SensorManager sensorManager;
+    private final int[] sensorTypes;
 
     protected SensorRenderer(Context context, int... sensorTypes) {
-        SensorManager sensorManager =
-                (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        this.sensorTypes = sensorTypes;
+        paint.setTextAlign(Paint.Align.CENTER);
+    }
+
+    /**
+     * Listens to the renderer's sensors until unregisterListeners; the views call both as they
+     * are attached to and detached from a window.
+     */
+    public void registerListeners() {
         for (int type : sensorTypes) {
             sensorManager.registerListener(
                     this, sensorManager.getDefaultSensor(type), SensorManager.SENSOR_DELAY_UI);
         }
-        paint.setTextAlign(Paint.Align.CENTER);
+    }
+
+    public void unregisterListeners() {
+        sensorManager.unregisterListener(this);
     }
 
     public OrientationData getSensorData() {

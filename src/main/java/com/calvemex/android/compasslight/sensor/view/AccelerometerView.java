@@ -61,12 +61,14 @@ public class AccelerometerView extends View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         this.handler.post(this.frameLoop);
+        this.renderer.registerListeners();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         // Without this the loop keeps reposting and invalidating after the view leaves the window.
         this.handler.removeCallbacks(this.frameLoop);
+        this.renderer.unregisterListeners();
         super.onDetachedFromWindow();
     }
 

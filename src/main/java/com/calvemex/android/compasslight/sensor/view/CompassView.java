@@ -59,6 +59,7 @@ public class CompassView extends View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         this.handler.post(this.frameLoop);
+        this.renderer.registerListeners();
     }
 
     @Override
@@ -66,6 +67,7 @@ public class CompassView extends View {
         // Stops the loop. Otherwise the handler keeps posting invalidate() calls for a detached
         // view.
         this.handler.removeCallbacks(this.frameLoop);
+        this.renderer.unregisterListeners();
         super.onDetachedFromWindow();
     }
 
