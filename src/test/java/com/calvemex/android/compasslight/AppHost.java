@@ -37,7 +37,7 @@ final class AppHost {
                 .findFragmentById(android.R.id.content);
     }
 
-    private static ShadowSensorManager sensorManager() {
+    static ShadowSensorManager sensorManager() {
         return shadowOf((SensorManager) context().getSystemService(Context.SENSOR_SERVICE));
     }
 

@@ -3,11 +3,8 @@ package com.calvemex.android.compasslight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -71,8 +68,7 @@ public class SensorPagesTest {
 
         // Leaving the screen stops both pages' sensors.
         fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
-        assertTrue(shadowOf((SensorManager) AppHost.context()
-                .getSystemService(Context.SENSOR_SERVICE)).getListeners().isEmpty());
+        assertTrue(AppHost.sensorManager().getListeners().isEmpty());
     }
 
     @Test
