@@ -95,11 +95,10 @@ public class AccelerometerView extends View {
         int width, height;
 
         switch(widthMode) {
-            // The framework's MeasureSpec.EXACTLY and AT_MOST values, written as literals.
-            case 0x40000000://MeasureSpec.EXACTLY
+            case MeasureSpec.EXACTLY:
                 width = widthSize;
                 break;
-            case 0x80000000://MeasureSpec.AT_MOST
+            case MeasureSpec.AT_MOST:
                 // Example, not tall: offered 1000 wide, so the width is min(800, 1000) = 800.
                 width = Math.min(normalWidth, widthSize);
                 break;

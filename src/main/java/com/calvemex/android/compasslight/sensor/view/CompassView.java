@@ -94,11 +94,10 @@ public class CompassView extends View {
         int width, height;
 
         switch(widthMode) {
-            // The literals equal MeasureSpec.EXACTLY and AT_MOST.
-            case 0x40000000://MeasureSpec.EXACTLY
+            case MeasureSpec.EXACTLY:
                 width = widthSize;
                 break;
-            case 0x80000000://MeasureSpec.AT_MOST
+            case MeasureSpec.AT_MOST:
                 width = Math.min(normalWidth, widthSize);
                 break;
             case MeasureSpec.UNSPECIFIED:
