@@ -26,16 +26,16 @@ public class LocationTracker {
     private Context context;
     private OnLocationChangedListener listener;
     private LocationUpdater locationUpdater;
-    private CompassFragment activity;
+    private CompassFragment fragment;
 
     // FusedLocationApi 관련
     private LocationRequest locationRequest;
     private FusedLocationProviderClient fusedClient;
     private LocationCallback fusedCallback;
 
-    public LocationTracker(CompassFragment activity) {
-        this.context = activity.getContext();
-        this.activity = activity;
+    public LocationTracker(CompassFragment fragment) {
+        this.context = fragment.getContext();
+        this.fragment = fragment;
     }
 
     /**
@@ -77,7 +77,7 @@ public class LocationTracker {
     private void requestLocationPermission() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            activity.requestPermissions(
+            fragment.requestPermissions(
                     new String[] {
                             Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION
@@ -115,7 +115,7 @@ public class LocationTracker {
             }
 
             // uses of LocationManager
-            LocationManager mLocationManager =
+            LocationManager locationManager =
                     (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
             // A new LocationUpdater is made on each call, after the previous one's updates are
@@ -129,7 +129,7 @@ public class LocationTracker {
             // 2. time interval for update (mills)
             // 3. minimum distance for update (meters)
             // 4. location listener
-            mLocationManager.requestLocationUpdates(
+            locationManager.requestLocationUpdates(
                     getProviderName(), 2 * 1000, 2, locationUpdater);
 
             // The fused request and callback are only built here. Nothing is delivered until
