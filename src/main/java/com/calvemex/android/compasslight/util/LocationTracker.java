@@ -44,7 +44,7 @@ public class LocationTracker {
      */
     private String getProviderName() {
 
-        String provider = "gps";
+        String provider = LocationManager.GPS_PROVIDER;
 
         if (isGpsEnabled()) {
             provider = LocationManager.GPS_PROVIDER;
@@ -137,8 +137,7 @@ public class LocationTracker {
             locationRequest = new LocationRequest();
             locationRequest.setInterval(2 * 1000);
             locationRequest.setFastestInterval(1 * 1000);
-            locationRequest.setPriority(
-                    com.google.android.gms.location.LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
             fusedClient = LocationServices.getFusedLocationProviderClient(context);
             fusedCallback =
