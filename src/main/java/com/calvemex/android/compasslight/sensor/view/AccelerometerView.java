@@ -48,7 +48,7 @@ public class AccelerometerView extends View {
         DisplayMetrics metrics = this.getResources().getDisplayMetrics();
         // Height over width above 1.4 counts as tall, e.g. 1920/1080 ≈ 1.78. Read once at
         // construction.
-        this.tallScreen = ((float)metrics.heightPixels / (float)metrics.widthPixels) > 1.4F;
+        this.tallScreen = ((float)metrics.heightPixels / metrics.widthPixels) > 1.4F;
 
         this.renderer = new AccelerometerRenderer(context);
     }

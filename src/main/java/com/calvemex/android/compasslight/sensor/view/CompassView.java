@@ -46,7 +46,7 @@ public class CompassView extends View {
     private void initSensor(Context context) {
         DisplayMetrics metrics = this.getResources().getDisplayMetrics();
         // Tall means height/width above 1.4, e.g. 2400/1080 ≈ 2.2. Sampled only once here.
-        this.tallScreen = ((float)metrics.heightPixels / (float)metrics.widthPixels) > 1.4F;
+        this.tallScreen = ((float)metrics.heightPixels / metrics.widthPixels) > 1.4F;
 
         this.renderer = new CompassRenderer(context);
     }
